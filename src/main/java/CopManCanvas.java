@@ -701,14 +701,14 @@ public class CopManCanvas extends Canvas {
                 // Clearing the last pellet goes straight to the intro screen for the next level.
                 // If the map has no pellets, this never fires.
                 if (pelletsEaten == totalPellets) {
-                    SoundManager.playSound6();
+                    SoundManager.playWin();
                     copMan.addGoCommand();
                     state = 2;
                     startLevel();
                 }
                 break;
             case 20:
-                SoundManager.playSound4();
+                SoundManager.playPowerUp();
                 mapData[player.row][player.column] = 21;
                 eventX[eventIndex][eventIndex] = screenX[player.row][player.column];
                 eventY[eventIndex][eventIndex] = screenY[player.row][player.column];
@@ -745,7 +745,7 @@ public class CopManCanvas extends Canvas {
             // A powered hit gives 200 × (skill + 1) and sends the ghost home. Otherwise the player
             // starts dying, once.
             if (powered && !dying) {
-                SoundManager.playSound5();
+                SoundManager.playTakeGhost();
                 eventX[eventIndex][eventIndex] = screenX[player.row][player.column] + ghostOffsetX;
                 eventY[eventIndex][eventIndex] = screenY[player.row][player.column] - 20;
                 eventType[eventIndex] = 1;
@@ -759,7 +759,7 @@ public class CopManCanvas extends Canvas {
                 continue;
             }
             if (!dying) {
-                SoundManager.playSound3();
+                SoundManager.playDead();
                 dying = true;
             }
         }
@@ -771,7 +771,7 @@ public class CopManCanvas extends Canvas {
                 dying = false;
                 lives--;
                 if (lives < 1) {
-                    SoundManager.playSound2();
+                    SoundManager.playGameOver();
                     state = 3;
                     copMan.addGoCommand();
                 } else {

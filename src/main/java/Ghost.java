@@ -32,6 +32,8 @@ public class Ghost extends PacmanSprite {
 	public int lastDirection=-1 ;
 	public int previousDirection = 0;
 	public int frame ;
+	/** Reads the map's static fields; static access needs no instance, so it is never set. */
+	private CopManCanvas canvas;
 	/**
 	 * The fifth slot is never written by chooseDirection. At most four directions are recorded, so
 	 * optionCount stays at or below 4.

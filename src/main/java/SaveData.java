@@ -105,6 +105,8 @@ public class SaveData {
 
            try {
                int[] numberInRecords=new int[5];
+               // Set before reading, so records not yet written stay 0 when getRecord throws.
+               highScores=numberInRecords;
              for (int i=0; i<5; i++) {
                  //each record holds one int score
                  byte[] bytes = rs.getRecord(i+1);
@@ -114,7 +116,6 @@ public class SaveData {
                numberInRecords[i]=dis.readInt();
                    }
              }
-           highScores=numberInRecords;
             } catch(RecordStoreException rse) {
 
             } catch(IOException ioe) {
