@@ -1,8 +1,12 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
@@ -17,10 +21,112 @@ public class Game {
             return;
         }
         started = true;
-        Thread host = new Thread(() -> org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "CopMan3D"}));
+        String[] arguments = {"--usesystemclassloader", "CopMan3D"};
+        Thread host = new Thread(() -> org.microemu.app.Headless.main(arguments));
         host.setDaemon(true);
         host.start();
         waitFor("the splash", () -> GameLoop.getState() == GameLoop.STATE_SPLASH);
+    }
+
+    /** Starts the game and leaves the splash with a key, as a player does; the main menu shows. */
+    public static GameMenu menu() {
+        start();
+        press(CopMan3D.splashCanvas, Canvas.FIRE);
+        waitFor("the main menu", () -> current() == CopMan3D.menuCanvas);
+        return CopMan3D.menuCanvas;
+    }
+
+    /**
+     * Starts a game at the skill as the difficulty menu does, with the loop held so that the test
+     * ticks the game itself, and leaves the level intro for play.
+     */
+    public static CopManCanvas play(int skill) {
+        start();
+        if (GameLoop.getState() == GameLoop.STATE_SPLASH) {
+            menu();
+        }
+        hold();
+        app().startLevel(skill);
+        CopManCanvas canvas = canvas();
+        canvas.handleFirePress();
+        return canvas;
+    }
+
+    /** Pauses the game loop and lets its current round end. */
+    public static void hold() {
+        GameLoop.pauseLoop();
+        sleep(250);
+    }
+
+    public static void tick(CopManCanvas canvas, int times) {
+        for (int i = 0; i < times; i++) {
+            canvas.tick();
+        }
+    }
+
+    public static PacmanSprite player(CopManCanvas canvas) {
+        return (PacmanSprite) get(canvas, "player");
+    }
+
+    public static Ghost ghost(CopManCanvas canvas, int index) {
+        return ((Ghost[]) get(canvas, "ghosts"))[index];
+    }
+
+    /** Puts the ghost on the player's tile and pixel. */
+    public static void touch(CopManCanvas canvas, Ghost ghost) {
+        PacmanSprite player = player(canvas);
+        ghost.row = player.row;
+        ghost.column = player.column;
+        ghost.x = player.x;
+        ghost.y = player.y;
+    }
+
+    public static void tickUntil(CopManCanvas canvas, BooleanSupplier condition) {
+        for (int tick = 0; !condition.getAsBoolean(); tick++) {
+            if (tick == 200) {
+                throw new AssertionError("too many ticks");
+            }
+            canvas.tick();
+        }
+    }
+
+    /** Runs a command of the screen's soft keys, found by its label. */
+    public static void command(Object owner, String label, Displayable screen) {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == Command.class) {
+                    Command command = (Command) get(owner, field.getName());
+                    if (command.getLabel().equals(label)) {
+                        ((CommandListener) owner).commandAction(command, screen);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no command " + label);
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Takes the place of the game's sound handler and records the ids of the sounds played. */
+    public static class Sounds extends EventHandler {
+        public final List<Integer> ids = new ArrayList<>();
+
+        public static Sounds install() {
+            Sounds sounds = new Sounds();
+            set(SoundManager.class, "player", sounds);
+            return sounds;
+        }
+
+        public void handle(int event) {
+            ids.add(event);
+        }
     }
 
     public static CopMan3D app() {
@@ -90,11 +196,7 @@ public class Game {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
     }
 }
