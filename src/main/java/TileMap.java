@@ -1,9 +1,9 @@
 /**
  * The five floors that CopManCanvas plays on, 31 rows by 28 columns, indexed [row][col]. Each row
- * is stored as its left half, 14 characters, and mirrored into the right half: '#' a wall (0), '.' a
- * pellet (19), 'o' a power pill (20), ' ' empty floor (21), '=' the ghost pen's door (15) and 'P' a
- * portal (17). Walkable tiles on the edge lie only beyond a portal, and no tile that a ghost reaches
- * is a dead end.
+ * is stored as its left half, 14 characters, and mirrored into the right half: '#' a wall (0), '.'
+ * a pellet (19), 'o' a power pill (20), ' ' empty floor (21), '=' the ghost pen's door (15) and 'P'
+ * a portal (17). Walkable tiles on the edge lie only beyond a portal, and no tile that a ghost
+ * reaches is a dead end.
  */
 public class TileMap {
     /**
