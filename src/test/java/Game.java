@@ -28,10 +28,12 @@ public class Game {
         waitFor("the splash", () -> GameLoop.getState() == GameLoop.STATE_SPLASH);
     }
 
-    /** Starts the game and leaves the splash with a key, as a player does; the main menu shows. */
+    /** Starts the game and leaves the splash by Go, as a player does; the main menu shows. */
     public static GameMenu menu() {
         start();
-        press(CopMan3D.splashCanvas, Canvas.FIRE);
+        if (GameLoop.getState() == GameLoop.STATE_SPLASH) {
+            command(app(), "Go", CopMan3D.splashCanvas);
+        }
         waitFor("the main menu", () -> current() == CopMan3D.menuCanvas);
         return CopMan3D.menuCanvas;
     }
