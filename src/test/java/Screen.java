@@ -12,7 +12,6 @@ public class Screen extends Graphics {
     public final List<String> texts = new ArrayList<>();
     public final List<Integer> textColors = new ArrayList<>();
     public final List<Image> images = new ArrayList<>();
-    public final List<Integer> fills = new ArrayList<>();
     public int rectangles;
     private int color;
 
@@ -42,7 +41,6 @@ public class Screen extends Graphics {
     }
 
     public void fillRect(int x, int y, int width, int height) {
-        fills.add(color);
     }
 
     public void drawLine(int x1, int y1, int x2, int y2) {
