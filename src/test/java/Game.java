@@ -2,6 +2,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -48,9 +49,11 @@ public class Game {
             menu();
         }
         hold();
-        app().startLevel(skill);
         CopManCanvas canvas = canvas();
-        canvas.handleFirePress();
+        onEventThread(() -> {
+            app().startLevel(skill);
+            canvas.handleFirePress();
+        });
         return canvas;
     }
 
@@ -99,7 +102,7 @@ public class Game {
                 if (field.getType() == Command.class) {
                     Command command = (Command) get(owner, field.getName());
                     if (command.getLabel().equals(label)) {
-                        ((CommandListener) owner).commandAction(command, screen);
+                        onEventThread(() -> ((CommandListener) owner).commandAction(command, screen));
                         return;
                     }
                 }
@@ -151,12 +154,42 @@ public class Game {
 
     /** Calls keyPressed or keyReleased, which Canvas declares protected, with the action's key. */
     public static void key(Canvas canvas, String event, int gameAction) {
-        try {
-            Method method = Canvas.class.getDeclaredMethod(event, int.class);
-            method.setAccessible(true);
-            method.invoke(canvas, canvas.getKeyCode(gameAction));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        onEventThread(() -> {
+            try {
+                Method method = Canvas.class.getDeclaredMethod(event, int.class);
+                method.setAccessible(true);
+                method.invoke(canvas, canvas.getKeyCode(gameAction));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /**
+     * Runs the action on the host's event thread and waits for it, as the host delivers keys and
+     * commands: there they do not race with its painting and its handling of soft keys.
+     */
+    public static void onEventThread(Runnable action) {
+        CountDownLatch done = new CountDownLatch(1);
+        RuntimeException[] failure = new RuntimeException[1];
+        Error[] error = new Error[1];
+        CopMan3D.display.callSerially(() -> {
+            try {
+                action.run();
+            } catch (RuntimeException e) {
+                failure[0] = e;
+            } catch (Error e) {
+                error[0] = e;
+            } finally {
+                done.countDown();
+            }
+        });
+        waitFor("the event thread", () -> done.getCount() == 0);
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        if (error[0] != null) {
+            throw error[0];
         }
     }
 

@@ -19,7 +19,7 @@ public class HighscoreTest {
         assertEquals("New game", Screen.of(menu).selected());
 
         for (int score : new int[] {500, 300, 700, 300, 50, 100, 900}) {
-            Game.app().endGame(score);
+            Game.onEventThread(() -> Game.app().endGame(score));
         }
         String best = "[900, 700, 500, 300, 300]";
         assertEquals(best, Arrays.toString(SaveData.getHighScores()));

@@ -45,7 +45,7 @@ public class ResumeTest {
     public void aPauseDuringPlayEnablesResumeAndTheNextStartShowsTheMenu() throws Exception {
         Game.play(0);
         GameLoop.resumeLoop();
-        Game.app().pauseApp();
+        Game.onEventThread(() -> Game.app().pauseApp());
         assertEquals(Boolean.TRUE, Game.get(GameLoop.class, "paused"));
         Game.app().startApp();
         Game.waitFor("the menu", () -> Game.current() == CopMan3D.menuCanvas);

@@ -36,7 +36,8 @@ public class SettingsTest {
         assertEquals("New game", Screen.of(menu).selected());
 
         Game.press(menu, Canvas.UP);
-        Game.press(menu, Canvas.FIRE);
+        // Exit ends the MIDlet and its event thread, so no key release follows the press.
+        Game.key(menu, "keyPressed", Canvas.FIRE);
         assertEquals(Boolean.FALSE, Game.get(GameLoop.class, "running"));
         RecordStore store = RecordStore.openRecordStore("Settings", false);
         int[] records = new int[store.getNumRecords()];
