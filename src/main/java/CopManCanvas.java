@@ -484,14 +484,13 @@ public class CopManCanvas extends Canvas {
     }
 
     /**
-     * Sends an eaten ghost back to the pen as eyes. The pixel position comes from screenX[13][15],
-     * which is row 13, column 15, not the tile it is given (row 15, column 13).
+     * Sends an eaten ghost back to the pen as eyes, at row 15, column 13.
      */
     public void resetGhost(int ghostIndex) {
         ghosts[ghostIndex].column = 13;
         ghosts[ghostIndex].row = 15;
-        ghosts[ghostIndex].x = screenX[13][15];
-        ghosts[ghostIndex].y = screenY[13][15];
+        ghosts[ghostIndex].x = screenX[15][13];
+        ghosts[ghostIndex].y = screenY[15][13];
         ghosts[ghostIndex].targetRow = 14;
         ghosts[ghostIndex].targetColumn = 13;
         ghosts[ghostIndex].lastDirection = 0;
@@ -693,9 +692,8 @@ public class CopManCanvas extends Canvas {
                 eventY[eventIndex][eventIndex] = screenY[player.row][player.column] - 20;
                 eventType[eventIndex] = 0;
                 eventIndex++;
-                // Pellet and ghost icons cycle through slots 0..4, but power pills wrap at 3.
-                // drawGame shows only slots 0..3, so slot 4 is never drawn.
-                if (eventIndex > 4) {
+                // Score icons cycle through slots 0..3, the ones drawGame shows.
+                if (eventIndex > 3) {
                     eventIndex = 0;
                 }
                 // Clearing the last pellet goes straight to the intro screen for the next level.
@@ -750,7 +748,7 @@ public class CopManCanvas extends Canvas {
                 eventY[eventIndex][eventIndex] = screenY[player.row][player.column] - 20;
                 eventType[eventIndex] = 1;
                 eventIndex++;
-                if (eventIndex > 4) {
+                if (eventIndex > 3) {
                     eventIndex = 0;
                 }
                 score += 200 * (skillLevel + 1);

@@ -33,6 +33,8 @@ public class RulesTest {
         assertEquals(750, canvas.score);
         assertEquals(15, ghost.row);
         assertEquals(13, ghost.column);
+        assertEquals(CopManCanvas.screenX[15][13], ghost.x);
+        assertEquals(CopManCanvas.screenY[15][13], ghost.y);
         assertSame(canvas.eyesRight, ghost.upImage);
 
         Game.tickUntil(canvas, () -> Game.player(canvas).column == 11);
