@@ -1036,7 +1036,7 @@ public class CopManCanvas extends Canvas {
     }
 
     /**
-     * Draws into the offscreen image when there is one, then copies it. Anchor 24 is TOP|LEFT.
+     * Draws into the offscreen image when there is one, then copies it. Anchor 20 is TOP|LEFT.
      */
     public void paint(Graphics graphics) {
         Graphics target = offscreenBuffer == null ? graphics : offscreenBuffer.getGraphics();
@@ -1048,7 +1048,7 @@ public class CopManCanvas extends Canvas {
             drawGameOver(target);
         }
         if (offscreenBuffer != null) {
-            graphics.drawImage(offscreenBuffer, 0, 0, 24);
+            graphics.drawImage(offscreenBuffer, 0, 0, 20);
         }
     }
 

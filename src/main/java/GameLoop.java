@@ -12,16 +12,16 @@ public static int STATE_MENU=2;
 public static int STATE_SPLASH=3;
 public static int STATE_PLAYING=4;
 public static int STATE_PAUSED=5;
-private static int state;
+private static volatile int state;
 private static CopMan3D app;
 private static SplashCanvas splashScreen;
 private static CopManCanvas gameCanvas;
 private static GameMenu menuCanvas;
 private long sleepTime;
-private static boolean running, paused;
+private static volatile boolean running, paused;
 private static long frameStartTime;
 private static int blinkPhase;
-private static boolean renderOnly;
+private static volatile boolean renderOnly;
 
 private static GameLoop instance;
 

@@ -41,9 +41,7 @@ public class Ghost extends PacmanSprite {
 	public int[] options = new int[]{0, 1, 2, 3, -1}; 
 	
 	private int randomInt(int range) {
-		// The absolute value of Integer.MIN_VALUE stays negative, so the result can very rarely be
-		// negative.
-		return Math.abs(random.nextInt()) % range;
+		return Math.abs(random.nextInt() % range);
 	}
 
 	/**
@@ -94,7 +92,8 @@ public class Ghost extends PacmanSprite {
 			if(lastDirection!=1) options[optionCount++] = 3;
 		}
 	
-	// If the only open way is back, optionCount is 0 and randomInt divides by zero.
+	// If the only open way is back, the ghost turns back.
+	if (optionCount == 0) options[optionCount++] = (lastDirection + 2) % 4;
 	lastDirection=options[randomInt(optionCount)];
 	switch (lastDirection) {
    	case 0:

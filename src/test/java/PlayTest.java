@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -20,5 +24,18 @@ public class PlayTest {
         assertEquals(12, Game.player(canvas).column);
         assertEquals(10, canvas.score);
         assertEquals(21, CopManCanvas.mapData[23][12]);
+    }
+
+    /** Where the platform does not double buffer, the frame drawn offscreen is copied top left. */
+    @Test
+    public void anOffscreenFrameIsCopiedToTheTopLeft() {
+        Game.start();
+        CopManCanvas canvas = Game.canvas();
+        Image buffer = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        Game.set(canvas, "offscreenBuffer", buffer);
+        Screen screen = Screen.of(canvas);
+        Game.set(canvas, "offscreenBuffer", null);
+        assertEquals(Arrays.asList(buffer), screen.images);
+        assertEquals(Arrays.asList(Graphics.TOP | Graphics.LEFT), screen.anchors);
     }
 }

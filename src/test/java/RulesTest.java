@@ -126,6 +126,20 @@ public class RulesTest {
         assertEquals(1, ghost.lastDirection);
     }
 
+    /** In a dead end, where the only open way is the one it came by, a ghost turns back. */
+    @Test
+    public void aGhostTurnsBackOutOfADeadEnd() {
+        CopManCanvas canvas = Game.play(0);
+        Ghost ghost = Game.ghost(canvas, 0);
+        CopManCanvas.mapData[1][2] = 0;
+        ghost.row = 1;
+        ghost.column = 1;
+        ghost.lastDirection = 0;
+        ghost.chooseDirection();
+        assertEquals(2, ghost.lastDirection);
+        assertEquals(2, ghost.targetRow);
+    }
+
     /**
      * Drawn on the level intro: the highest threshold first, one a frame, only while under three
      * lives, each once a game. The test draws the intro itself, so no other paint takes a frame.

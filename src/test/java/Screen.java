@@ -7,11 +7,15 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/** A Graphics that records what a canvas paints: its strings with their colours, its images. */
+/**
+ * A Graphics that records what a canvas paints: its strings with their colours, its images with
+ * their anchors.
+ */
 public class Screen extends Graphics {
     public final List<String> texts = new ArrayList<>();
     public final List<Integer> textColors = new ArrayList<>();
     public final List<Image> images = new ArrayList<>();
+    public final List<Integer> anchors = new ArrayList<>();
     public int rectangles;
     private int color;
 
@@ -52,6 +56,7 @@ public class Screen extends Graphics {
 
     public void drawImage(Image image, int x, int y, int anchor) {
         images.add(image);
+        anchors.add(anchor);
     }
 
     public void drawString(String text, int x, int y, int anchor) {
