@@ -407,59 +407,59 @@ public class CopManCanvas extends Canvas {
     }
 
     /**
-     * Difficulty sets a speed class (1 slow, 2 normal, 3 fast) for each ghost, stored in frame.
-     * Higher difficulty moves ghost 0 up first, then 1, 2 and 3. For example, difficulty 18 gives
-     * 1,2,2,2. The classes are saved so they can be restored after a power-up.
+     * Difficulty sets each ghost's speedClass (1 slow, 2 normal, 3 fast). Higher difficulty moves
+     * ghost 0 up first, then 1, 2 and 3. For example, difficulty 18 gives 1,2,2,2. The classes are
+     * saved so they can be restored after a power-up.
      */
     public void updateGhostSpeeds() {
         if (difficulty > 40) {
-            ghosts[0].frame = 3;
-            ghosts[1].frame = 3;
-            ghosts[2].frame = 3;
-            ghosts[3].frame = 3;
+            ghosts[0].speedClass = 3;
+            ghosts[1].speedClass = 3;
+            ghosts[2].speedClass = 3;
+            ghosts[3].speedClass = 3;
         } else if (difficulty > 35) {
-            ghosts[0].frame = 3;
-            ghosts[1].frame = 3;
-            ghosts[2].frame = 3;
-            ghosts[3].frame = 2;
+            ghosts[0].speedClass = 3;
+            ghosts[1].speedClass = 3;
+            ghosts[2].speedClass = 3;
+            ghosts[3].speedClass = 2;
         } else if (difficulty > 30) {
-            ghosts[0].frame = 3;
-            ghosts[1].frame = 3;
-            ghosts[2].frame = 2;
-            ghosts[3].frame = 2;
+            ghosts[0].speedClass = 3;
+            ghosts[1].speedClass = 3;
+            ghosts[2].speedClass = 2;
+            ghosts[3].speedClass = 2;
         } else if (difficulty > 25) {
-            ghosts[0].frame = 3;
-            ghosts[1].frame = 2;
-            ghosts[2].frame = 2;
-            ghosts[3].frame = 2;
+            ghosts[0].speedClass = 3;
+            ghosts[1].speedClass = 2;
+            ghosts[2].speedClass = 2;
+            ghosts[3].speedClass = 2;
         } else if (difficulty > 20) {
-            ghosts[0].frame = 2;
-            ghosts[1].frame = 2;
-            ghosts[2].frame = 2;
-            ghosts[3].frame = 2;
+            ghosts[0].speedClass = 2;
+            ghosts[1].speedClass = 2;
+            ghosts[2].speedClass = 2;
+            ghosts[3].speedClass = 2;
         } else if (difficulty > 15) {
-            ghosts[0].frame = 1;
-            ghosts[1].frame = 2;
-            ghosts[2].frame = 2;
-            ghosts[3].frame = 2;
+            ghosts[0].speedClass = 1;
+            ghosts[1].speedClass = 2;
+            ghosts[2].speedClass = 2;
+            ghosts[3].speedClass = 2;
         } else if (difficulty > 10) {
-            ghosts[0].frame = 1;
-            ghosts[1].frame = 1;
-            ghosts[2].frame = 2;
-            ghosts[3].frame = 2;
+            ghosts[0].speedClass = 1;
+            ghosts[1].speedClass = 1;
+            ghosts[2].speedClass = 2;
+            ghosts[3].speedClass = 2;
         } else if (difficulty > 5) {
-            ghosts[0].frame = 1;
-            ghosts[1].frame = 1;
-            ghosts[2].frame = 1;
-            ghosts[3].frame = 2;
+            ghosts[0].speedClass = 1;
+            ghosts[1].speedClass = 1;
+            ghosts[2].speedClass = 1;
+            ghosts[3].speedClass = 2;
         } else {
-            ghosts[0].frame = 1;
-            ghosts[1].frame = 1;
-            ghosts[2].frame = 1;
-            ghosts[3].frame = 1;
+            ghosts[0].speedClass = 1;
+            ghosts[1].speedClass = 1;
+            ghosts[2].speedClass = 1;
+            ghosts[3].speedClass = 1;
         }
         for (int index = 0; index < 4; index++) {
-            savedGhostSpeed[index] = ghosts[index].frame;
+            savedGhostSpeed[index] = ghosts[index].speedClass;
         }
         updateGhostModes();
     }
@@ -470,10 +470,10 @@ public class CopManCanvas extends Canvas {
      */
     public void updateGhostModes() {
         for (int index = 0; index < 4; index++) {
-            if (ghosts[index].frame == 3) {
+            if (ghosts[index].speedClass == 3) {
                 ghosts[index].speedX = 6;
                 ghosts[index].speedY = 3;
-            } else if (ghosts[index].frame == 2) {
+            } else if (ghosts[index].speedClass == 2) {
                 ghosts[index].speedX = 4;
                 ghosts[index].speedY = 2;
             } else {
@@ -511,7 +511,7 @@ public class CopManCanvas extends Canvas {
                 ghosts[index].setImages(ghostRightFrames[index], ghostDownFrames[index], ghostLeftFrames[index], ghostUpFrames[index]);
                 // Returns each ghost to the speed class that updateGhostSpeeds saved for this
                 // difficulty.
-                ghosts[index].frame = savedGhostSpeed[index];
+                ghosts[index].speedClass = savedGhostSpeed[index];
             }
             updateGhostModes();
         }
@@ -720,7 +720,7 @@ public class CopManCanvas extends Canvas {
                 // while powered just restarts the timer.
                 if (!powered) {
                     for (int index = 0; index < 4; index++) {
-                        ghosts[index].frame = 1;
+                        ghosts[index].speedClass = 1;
                     }
                 }
                 powered = true;

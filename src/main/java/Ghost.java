@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
  */
 public class Ghost extends PacmanSprite {
 	
-	public Image upImage;
-	public Image leftImage;
 	public Image rightImage;
 	public Image downImage;
+	public Image leftImage;
+	public Image upImage;
 	public byte mode ;
 	public boolean scared = false;
 	public int pixelX =0;
@@ -31,7 +31,7 @@ public class Ghost extends PacmanSprite {
 	private int stepCounter;
 	public int lastDirection=-1 ;
 	public int previousDirection = 0;
-	public int frame ;
+	public int speedClass ;
 	/** Reads the map's static fields; static access needs no instance, so it is never set. */
 	private CopManCanvas canvas;
 	/**
@@ -140,7 +140,7 @@ public class Ghost extends PacmanSprite {
 			}							
 
 	public void update() {
-	previousDirection = frame;
+	previousDirection = speedClass;
 	
 	// On the first update, lastDirection is set to 0 before choosing, so the ghost does not at
 	// first pick down.
@@ -257,11 +257,11 @@ public class Ghost extends PacmanSprite {
 	 * Every ghost starts at cell 9,9. x and y are not set here and are expected to be placed
 	 * elsewhere.
 	 */
-	public Ghost(Image up, Image left, Image right, Image down) {
-		upImage=up;
-		leftImage=left;
+	public Ghost(Image right, Image down, Image left, Image up) {
 		rightImage=right;
 		downImage=down;
+		leftImage=left;
+		upImage=up;
 		column = 9;
 		row = 9;
 		
@@ -269,34 +269,33 @@ public class Ghost extends PacmanSprite {
 		drawOffsetY = -7;
 	}
 	
-	public void setImages(Image up, Image left, Image right, Image down) {
-		upImage=up;
-		leftImage=left;
+	public void setImages(Image right, Image down, Image left, Image up) {
 		rightImage=right;
 		downImage=down;
+		leftImage=left;
+		upImage=up;
 	}
 	
 	/**
-	 * The direction codes do not match the image names: 2 draws upImage, 4 leftImage, 1
-	 * rightImage, and 3 or any other code downImage.
+	 * Direction 2 draws rightImage, 4 downImage, 1 leftImage, and 3 or any other code upImage.
 	 */
 	public void draw(Graphics g) {
 		frameCounter++;
 		if (direction == 2) {
-			g.drawImage(upImage,x+drawOffsetX,y+drawOffsetY,Graphics.TOP|Graphics.LEFT);
-		}
-		else if (direction == 4) {
-			g.drawImage(leftImage,x+drawOffsetX,y+drawOffsetY,Graphics.TOP|Graphics.LEFT);
-		}
-		else if (direction == 1) {
 			g.drawImage(rightImage,x+drawOffsetX,y+drawOffsetY,Graphics.TOP|Graphics.LEFT);
 		}
-		else if (direction == 3) {
+		else if (direction == 4) {
 			g.drawImage(downImage,x+drawOffsetX,y+drawOffsetY,Graphics.TOP|Graphics.LEFT);
+		}
+		else if (direction == 1) {
+			g.drawImage(leftImage,x+drawOffsetX,y+drawOffsetY,Graphics.TOP|Graphics.LEFT);
+		}
+		else if (direction == 3) {
+			g.drawImage(upImage,x+drawOffsetX,y+drawOffsetY,Graphics.TOP|Graphics.LEFT);
 		}
 		else 
 		{
-			g.drawImage(downImage,x+drawOffsetX,y+drawOffsetY,Graphics.TOP|Graphics.LEFT);
+			g.drawImage(upImage,x+drawOffsetX,y+drawOffsetY,Graphics.TOP|Graphics.LEFT);
 		}
 		
 		// frameCounter cycles through 0..6 but does not choose the image here.

@@ -25,7 +25,7 @@ public class RulesTest {
         Game.tickUntil(canvas, () -> Game.player(canvas).column == 12);
         assertEquals(150, canvas.score);
         assertTrue(canvas.powered);
-        assertSame(canvas.ghostUpFrames[4], Game.ghost(canvas, 1).downImage);
+        assertSame(canvas.ghostUpFrames[4], Game.ghost(canvas, 1).upImage);
 
         Ghost ghost = Game.ghost(canvas, 0);
         Game.touch(canvas, ghost);
@@ -35,7 +35,7 @@ public class RulesTest {
         assertEquals(13, ghost.column);
         assertEquals(CopManCanvas.screenX[15][13], ghost.x);
         assertEquals(CopManCanvas.screenY[15][13], ghost.y);
-        assertSame(canvas.eyesRight, ghost.upImage);
+        assertSame(canvas.eyesRight, ghost.rightImage);
 
         Game.tickUntil(canvas, () -> Game.player(canvas).column == 11);
         assertEquals(780, canvas.score);
@@ -61,7 +61,7 @@ public class RulesTest {
         canvas.powerStartTime -= 1100;
         Game.tick(canvas, 3);
         assertFalse(canvas.powered);
-        assertSame(canvas.ghostDownFrames[1], Game.ghost(canvas, 1).leftImage);
+        assertSame(canvas.ghostDownFrames[1], Game.ghost(canvas, 1).downImage);
     }
 
     @Test
