@@ -32,8 +32,6 @@ public class Ghost extends PacmanSprite {
 	public int lastDirection=-1 ;
 	public int previousDirection = 0;
 	public int speedClass ;
-	/** Reads the map's static fields; static access needs no instance, so it is never set. */
-	private CopManCanvas canvas;
 	/**
 	 * The fifth slot is never written by chooseDirection. At most four directions are recorded, so
 	 * optionCount stays at or below 4.
@@ -55,7 +53,7 @@ public class Ghost extends PacmanSprite {
 	 
 	 if(scared== true) {
 			// Test to see if ghost can move up
-			if(canvas.mapData[row-1][column] >15){
+			if(CopManCanvas.mapData[row-1][column] >15){
 				openDirections  ++;
 				// Ghosts should not move back and forth
 				if(lastDirection!=2) options[optionCount++] = 0;
@@ -64,7 +62,7 @@ public class Ghost extends PacmanSprite {
 		else {
 			
 			// Test to see if ghost can move up
-			if(canvas.mapData[row-1][column] >14){
+			if(CopManCanvas.mapData[row-1][column] >14){
 				openDirections  ++;
 				// Ghosts should not move back and forth
 				if(lastDirection!=2) options[optionCount++] = 0;
@@ -72,21 +70,21 @@ public class Ghost extends PacmanSprite {
 		} 
 	
 		// Test to see if ghost can move right
-		if(canvas.mapData[row][column+1] >15){
+		if(CopManCanvas.mapData[row][column+1] >15){
 			openDirections  += 2;
 			// Ghosts should not move back and forth
 			if(lastDirection!=3) options[optionCount++] = 1;
 		}
 	
 		// Test to see if ghost can move down
-		if(canvas.mapData[row+1][column] >15){
+		if(CopManCanvas.mapData[row+1][column] >15){
 			openDirections  += 4;
 			// Ghosts should not move back and forth
 			if(lastDirection!=0) options[optionCount++] = 2;
 		}
 	
 		// Test to see if ghost can move left
-		if(canvas.mapData[row][column-1] >15) {
+		if(CopManCanvas.mapData[row][column-1] >15) {
 			openDirections  += 8;
 			// Ghosts should not move back and forth
 			if(lastDirection!=1) options[optionCount++] = 3;
@@ -178,13 +176,13 @@ public class Ghost extends PacmanSprite {
 	}
 	// The range holds a single value, so the ghost must land exactly on the target row's screen y.
 	// speedY must therefore divide the distance evenly.
-	if(y >= canvas.screenY[targetRow][column] && y <= canvas.screenY[targetRow][column]) {
+	if(y >= CopManCanvas.screenY[targetRow][column] && y <= CopManCanvas.screenY[targetRow][column]) {
 		row = targetRow;
 		stepCounter=row;
 		// The +8 offset x puts the ghost on the cell's x anchor, the same as the 6..10 window
 		// checked for columns.
-		x = canvas.screenX[row][column]+8;
-		y = canvas.screenY[row][column];
+		x = CopManCanvas.screenX[row][column]+8;
+		y = CopManCanvas.screenY[row][column];
 		pixelX =0; 
 		pixelY =0;
 		chooseDirection ();					
@@ -202,10 +200,10 @@ public class Ghost extends PacmanSprite {
 	}
 	// Arrival is accepted within a 5 pixel window around x+8, which allows horizontal steps of a
 	// few pixels that do not divide the distance evenly.
-	if(x >= canvas.screenX[row][targetColumn] + 6  && x <= canvas.screenX[row][targetColumn] + 10) {
+	if(x >= CopManCanvas.screenX[row][targetColumn] + 6  && x <= CopManCanvas.screenX[row][targetColumn] + 10) {
 		column = targetColumn;
-		x = canvas.screenX[row][column]+8;
-		y = canvas.screenY[row][column];			
+		x = CopManCanvas.screenX[row][column]+8;
+		y = CopManCanvas.screenY[row][column];			
 		pixelX =0;
 		pixelY =0;
 		chooseDirection ();		
@@ -221,10 +219,10 @@ public class Ghost extends PacmanSprite {
 		pixelY += speedY;
 		direction = 2;
 	}
-	if(x >= canvas.screenX[row][targetColumn] + 6 && x <= canvas.screenX[row][targetColumn] + 10) {
+	if(x >= CopManCanvas.screenX[row][targetColumn] + 6 && x <= CopManCanvas.screenX[row][targetColumn] + 10) {
 		column = targetColumn;
-		x = canvas.screenX[row][column]+8;
-		y = canvas.screenY[row][column];	
+		x = CopManCanvas.screenX[row][column]+8;
+		y = CopManCanvas.screenY[row][column];	
 		pixelX =0;
 		pixelY = 0;
 		chooseDirection ();				
@@ -240,12 +238,12 @@ public class Ghost extends PacmanSprite {
 		pixelY += speedY;
 		direction = 4;
 	}
-	if(y >= canvas.screenY[targetRow][column] && y <= canvas.screenY[targetRow][column]+2) 
+	if(y >= CopManCanvas.screenY[targetRow][column] && y <= CopManCanvas.screenY[targetRow][column]+2) 
 	{
 		row = targetRow;
 		stepCounter=row;
-		x = canvas.screenX[row][column]+8;
-		y = canvas.screenY[row][column];
+		x = CopManCanvas.screenX[row][column]+8;
+		y = CopManCanvas.screenY[row][column];
 		pixelX =0;
 		pixelY =0;
 		chooseDirection ();					
