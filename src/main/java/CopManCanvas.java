@@ -115,7 +115,7 @@ public class CopManCanvas extends Canvas {
     public int cameraCol;
     public int cameraRow;
     public byte moveTick = 0;
-    public int inputMode = 2;
+    public int radarMode = 2;
     public int spareFlag = 0;
     public int spareTimer = 0;
     /**
@@ -908,7 +908,7 @@ public class CopManCanvas extends Canvas {
         }
         // The minimap is shown in mode 1 and only an outline in mode 2. The radar dots are offset
         // by one tile (-32 / -34) from the map corner.
-        switch (inputMode) {
+        switch (radarMode) {
             case 1:
                 graphics.drawImage(minimapImage, screenWidth - 31, screenHeight - 33, 0);
                 graphics.drawImage(radarImage, (screenWidth - 32) + player.column, (screenHeight - 34) + player.row, 0);
@@ -940,7 +940,7 @@ public class CopManCanvas extends Canvas {
             graphics.drawString(message, (screenWidth / 2) - (font.stringWidth(message) / 2), screenHeight / 2, 0);
         }
         for (int index = 0; index < 4; index++) {
-            switch (inputMode) {
+            switch (radarMode) {
                 case 1:
                     if (powered) {
                         graphics.drawImage(ghostRadarImages[1], (screenWidth - 32) + ghosts[index].column, (screenHeight - 34) + ghosts[index].row, 0);
@@ -1079,7 +1079,7 @@ public class CopManCanvas extends Canvas {
      */
     public void startNewGame(int skill) {
         GameLoop.setRenderOnly(SaveData.getSpeedLevel() == 1);
-        inputMode = SaveData.getDifficulty();
+        radarMode = SaveData.getRadarMode();
         dying = false;
         bonusAwarded = new boolean[]{false, false, false};
         skillLevel = skill;
@@ -1095,7 +1095,7 @@ public class CopManCanvas extends Canvas {
 
     public void applySettings() {
         GameLoop.setRenderOnly(SaveData.getSpeedLevel() == 1);
-        inputMode = SaveData.getDifficulty();
+        radarMode = SaveData.getRadarMode();
     }
 
     /**

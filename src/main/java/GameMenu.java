@@ -164,13 +164,13 @@ public class GameMenu extends Canvas implements CommandListener {
 
 		// Every branch builds the same item; the displayed value is filled in only when the
 		// settings menu is opened.
-		int difficulty = SaveData.getDifficulty();
-		if(difficulty == 0) {
+		int radarSetting = SaveData.getRadarMode();
+		if(radarSetting == 0) {
 
 			radarItem = new MenuItem();
 			radarItem.label = "Radar";
 		}
-		else if(difficulty == 1) {
+		else if(radarSetting == 1) {
 			radarItem = new MenuItem();
 			radarItem.label = "Radar";
 		}
@@ -415,11 +415,11 @@ public class GameMenu extends Canvas implements CommandListener {
 				soundItem.value = SaveData.getSoundEnabled()==1?"on":"off";
 				performanceItem.value = SaveData.getSpeedLevel()==0?"low":"high";
 
-				int difficulty = SaveData.getDifficulty();
-				if(difficulty == 0) {
+				int radarSetting = SaveData.getRadarMode();
+				if(radarSetting == 0) {
 					radarItem.value ="off";
 				}
-				else if(difficulty == 1) {
+				else if(radarSetting == 1) {
 					radarItem.value ="all";
 				}
 				else {
@@ -485,7 +485,7 @@ public class GameMenu extends Canvas implements CommandListener {
 
 
 				// toggle basic radar / advanced / off
-				int radarSetting = SaveData.getDifficulty();
+				int radarSetting = SaveData.getRadarMode();
 
 				if(radarSetting == 0) {
 					radarSetting = 2;
@@ -497,7 +497,7 @@ public class GameMenu extends Canvas implements CommandListener {
 					radarSetting = 1;
 				}
 
-				SaveData.setDifficulty(radarSetting);
+				SaveData.setRadarMode(radarSetting);
 
 				if(radarSetting == 0) {
 					radarItem.value ="off";

@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * RMS storage: store "Scores" holds five one-int records with ids 1 to 5, and store "Settings"
- * holds four, ordered music, sound, speed, difficulty.
+ * holds four, ordered music, sound, speed, radar.
  */
 public class SaveData {
 
@@ -19,7 +19,7 @@ public class SaveData {
   private static int musicLevel;
   private static int soundEnabled;
   private static int speedLevel;
-  private static int difficulty=1;
+  private static int radarMode=1;
 
   public SaveData() {
   }
@@ -138,7 +138,7 @@ public class SaveData {
 
         try {
 
-            // Fixed record order: 1 music, 2 sound, 3 speed, 4 difficulty.
+            // Fixed record order: 1 music, 2 sound, 3 speed, 4 radar.
             for (int i=0;i<4; i++) {
                byte[] bytes= rs.getRecord(i+1);
 
@@ -154,7 +154,7 @@ public class SaveData {
                     } else if (i==2) {
                         setSpeedLevel(value);
                     } else if (i==3) {
-setDifficulty(value);
+setRadarMode(value);
                     }
                 }
             }
@@ -217,7 +217,7 @@ setDifficulty(value);
                           } else if (i==2) {
                               dos.writeInt(getSpeedLevel());
                           } else if (i==3) {
-                              dos.writeInt(getDifficulty());
+                              dos.writeInt(getRadarMode());
                           }
                                     data = baos.toByteArray();
                                                           rs.setRecord(i + 1, data, 0, data.length);
@@ -238,11 +238,11 @@ setDifficulty(value);
                 }
 
   }
-  public static void setDifficulty(int value) {
-        difficulty=value;
+  public static void setRadarMode(int value) {
+        radarMode=value;
   }
-  public static int getDifficulty() {
-      return difficulty;
+  public static int getRadarMode() {
+      return radarMode;
   }
 
 

@@ -26,7 +26,7 @@ public class ResumeTest {
         Game.press(menu, Canvas.DOWN);
         Game.press(menu, Canvas.DOWN);
         Game.press(menu, Canvas.FIRE);
-        assertEquals(0, SaveData.getDifficulty());
+        assertEquals(0, SaveData.getRadarMode());
         Game.press(menu, Canvas.DOWN);
         Game.press(menu, Canvas.FIRE);
 

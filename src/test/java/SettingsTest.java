@@ -49,10 +49,10 @@ public class SettingsTest {
 
         SaveData.setSoundEnabled(0);
         SaveData.setSpeedLevel(0);
-        SaveData.setDifficulty(1);
+        SaveData.setRadarMode(1);
         SaveData.loadAll();
         assertTrue(SoundManager.soundEnabled);
         assertEquals(1, SaveData.getSpeedLevel());
-        assertEquals(2, SaveData.getDifficulty());
+        assertEquals(2, SaveData.getRadarMode());
     }
 }
