@@ -59,10 +59,10 @@ public class GameMenu extends Canvas implements CommandListener {
 	private TextList instructionsScroll;
 	private TextList creditsScroll;
 	/**
-	 * Despite the names, these track UP and DOWN being held and drive auto-repeat in tick.
+	 * These track UP and DOWN being held and drive auto-repeat in tick.
 	 */
-	private boolean leftHeld;
-	private boolean rightHeld;
+	private boolean upHeld;
+	private boolean downHeld;
 	private int visibleLines;
 	/**
 	 * Counts down once per tick; with 3, a held key starts repeating on the fourth tick after the
@@ -208,7 +208,7 @@ public class GameMenu extends Canvas implements CommandListener {
 
 
 		//wrap credits information text
-		TextList bulletList = new TextList() {
+		creditsScroll = new TextList() {
 
 
 			private String[] lines;
@@ -238,8 +238,6 @@ public class GameMenu extends Canvas implements CommandListener {
 				count++;
 			}
 		};
-
-		creditsScroll = bulletList;
 
 		instructionsScroll = new TextList() {
 
@@ -287,8 +285,8 @@ public class GameMenu extends Canvas implements CommandListener {
 	public void tick() {
 		// Auto-repeat
 		if(repeatDelay<=0) {
-			if(leftHeld) moveUp();
-			else if(rightHeld) moveDown();
+			if(upHeld) moveUp();
+			else if(downHeld) moveDown();
 		} else repeatDelay--;
 	}
 
@@ -339,11 +337,11 @@ public class GameMenu extends Canvas implements CommandListener {
 		keyCode = getGameAction(keyCode);
 
 		if(keyCode == Canvas.UP) {
-			leftHeld = true;
+			upHeld = true;
 			moveUp();
 			repeatDelay=3;
 		} else if(keyCode == Canvas.DOWN) {
-			rightHeld = true;
+			downHeld = true;
 			moveDown();
 			repeatDelay=3;
 		} else if(keyCode == Canvas.FIRE) {
@@ -361,9 +359,9 @@ public class GameMenu extends Canvas implements CommandListener {
 		keyCode = getGameAction(keyCode);
 
 		if(keyCode == Canvas.UP) {
-			leftHeld = false;
+			upHeld = false;
 		} else if(keyCode == Canvas.DOWN) {
-			rightHeld = false;
+			downHeld = false;
 		}
 	}
 
@@ -584,7 +582,6 @@ public class GameMenu extends Canvas implements CommandListener {
 			g.setColor(50,50,200);
 
 			int[] highscores = SaveData.getHighScores();
-			String scoreText = "1: " + Integer.toString(highscores[0]);
 			// Draws exactly five entries, so getHighScores must return at least five scores.
 			for(int i=0;i<5;i++) {
 				g.drawString(Integer.toString(i+1) + ": " +  Integer.toString(highscores[i]), margin, 10 + i * lineHeight, 0);
