@@ -17,7 +17,7 @@ private static EventHandler createPlayer() {
     try {
         // The classes are looked up by name, so a handler class is loaded only when its API exists
         // on the device.
-        Class c = Class.forName("com.nokia.mid.sound.Sound");
+        Class.forName("com.nokia.mid.sound.Sound");
         player = (EventHandler) Class.forName("NokiaMediaPlayer").newInstance();
         nokiaAvailable = true;
     } catch (Exception e) {
@@ -26,7 +26,7 @@ private static EventHandler createPlayer() {
     }
     if (!nokiaAvailable) {
         try {
-            Class c = Class.forName("javax.microedition.media.Manager");
+            Class.forName("javax.microedition.media.Manager");
             player = (EventHandler) Class.forName("MediaPlayer").newInstance();
             midiAvailable = true;
         } catch (Exception e) {

@@ -28,11 +28,11 @@ public class SplashCanvas extends Canvas {
             ;
     public static int screenWidth;
         public static int screenHeight;
-    public SplashCanvas(CopMan3D int_app) {
+    public SplashCanvas(CopMan3D copMan) {
         super();
         screenWidth=getWidth();
         screenHeight=getHeight();
-        app=int_app;
+        app=copMan;
         try {
             splashImage=Image.createImage("/splash_n.png");
             logoImage=Image.createImage("/logo.png");
@@ -85,8 +85,8 @@ if (firstPaint) {
         //after 5 seconds, show a blinking prompt
 
         if (splashStartTime+5000<System.currentTimeMillis()) {
-            String line2="Press Fire to start";
-            int textpos1=(screenWidth/2)-(font.stringWidth(line2)/2);
+            String promptText="Press Fire to start";
+            int promptX=(screenWidth/2)-(font.stringWidth(promptText)/2);
 
             promptBlink++;
 
@@ -98,7 +98,7 @@ if (firstPaint) {
                 g.fillRect(0, (getHeight()-(labelHeight+3))
                            , screenWidth,labelHeight+2);
                 g.setColor(255,216,0);
-                g.drawString(line2,textpos1,getHeight()-(labelHeight+2),0);
+                g.drawString(promptText,promptX,getHeight()-(labelHeight+2),0);
             } else if (promptBlink>=2) {
               promptBlink=0;
             }
