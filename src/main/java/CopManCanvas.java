@@ -140,7 +140,7 @@ public class CopManCanvas extends Canvas {
         this.copMan = copMan;
         screenWidth = getWidth();
         screenHeight = getHeight();
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         // Number of text lines that fit on the screen in the small font.
         lineCount = screenHeight / font.getHeight();
         scrollOffset = 0;
@@ -160,10 +160,10 @@ public class CopManCanvas extends Canvas {
             int ghostNumber = 0;
             for (int slot = 0; slot < 5; slot++) {
                 ++ghostNumber;
-                ghostLeftFrames[slot] = Image.createImage(new StringBuffer().append("/ghost").append(ghostNumber).append("_left.png").toString());
-                ghostDownFrames[slot] = Image.createImage(new StringBuffer().append("/ghost").append(ghostNumber).append("_down.png").toString());
-                ghostRightFrames[slot] = Image.createImage(new StringBuffer().append("/ghost").append(ghostNumber).append("_right.png").toString());
-                ghostUpFrames[slot] = Image.createImage(new StringBuffer().append("/ghost").append(ghostNumber).append("_up.png").toString());
+                ghostLeftFrames[slot] = Image.createImage("/ghost" + ghostNumber + "_left.png");
+                ghostDownFrames[slot] = Image.createImage("/ghost" + ghostNumber + "_down.png");
+                ghostRightFrames[slot] = Image.createImage("/ghost" + ghostNumber + "_right.png");
+                ghostUpFrames[slot] = Image.createImage("/ghost" + ghostNumber + "_up.png");
             }
             eyesLeft = Image.createImage("/eyes_left.png");
             eyesDown = Image.createImage("/eyes_down.png");
@@ -184,7 +184,7 @@ public class CopManCanvas extends Canvas {
             pillImages[2] = Image.createImage("/ppill3.png");
             pillImages[3] = Image.createImage("/ppill4.png");
         } catch (Exception ex) {
-            System.err.println(new StringBuffer().append("Problem loading LoadGraphics() images ").append(ex).toString());
+            System.err.println("Problem loading LoadGraphics() images " + ex);
         }
     }
 
@@ -235,27 +235,23 @@ public class CopManCanvas extends Canvas {
         // Columns run diagonally, so the screen diagonal divided by the 12-pixel step gives the
         // number of visible columns. On a 176x208 screen: sqrt(176² + 208²) = 272, and 272 / 12 =
         // 22.
-        viewColCount = distance(screenWidth, screenHeight) / 12;
+        viewColCount = distance(screenWidth, screenHeight) / tileSize;
         screenY = new int[rows][cols];
         screenX = new int[rows][cols];
-        int unusedIndex = 0;
-        int unusedOffset = 0;
         // Tile (0,0) starts about at the horizontal centre. Each row moves 12 left and 6 down, and
         // each column moves 12 right and 6 down, which gives the diamond layout.
         int leftX = (screenWidth / 2) - (tileSize / 2);
         int topY = 0;
-        int baseLeftX = leftX;
-        int baseTopY = topY;
         int portalIndex = 0;
         // Minimap at one pixel per tile (28x31), drawn in green. Walkable tiles (>= 15) are
         // painted white.
-        Image image = Image.createImage(28, 31);
+        Image image = Image.createImage(cols, rows);
         Graphics graphics = image.getGraphics();
         graphics.setColor(9, 127, 20);
-        graphics.fillRect(0, 0, 28, 31);
+        graphics.fillRect(0, 0, cols, rows);
         // Lay out the tiles isometrically while painting the minimap one pixel per tile
         for (int row = 0; row < rows; row++) {
-            leftX -= 12;
+            leftX -= tileSize;
             topY += 6;
             // rowLeftX and rowTopY are pushed forward before use. The -1 and the +12 / -6
             // corrections below bring the first column back to the row origin.
@@ -266,10 +262,10 @@ public class CopManCanvas extends Canvas {
                     graphics.setColor(255, 255, 255);
                     graphics.drawLine(col, row, col, row);
                 }
-                rowLeftX += 12;
+                rowLeftX += tileSize;
                 rowTopY += 6;
                 screenY[row][col] = rowTopY - 6;
-                screenX[row][col] = rowLeftX + 12;
+                screenX[row][col] = rowLeftX + tileSize;
                 switch (mapData[row][col]) {
                     case 17:
                         portalRow[portalIndex] = row;
@@ -352,12 +348,11 @@ public class CopManCanvas extends Canvas {
         player.row = levelGen.spawnCol;
         player.x = screenX[player.row][player.column] + ghostOffsetX;
         player.y = screenY[player.row][player.column];
-        ((PacmanSprite) player).maxColumn = player.column + 1;
-        ((PacmanSprite) player).maxRow = player.row;
+        player.maxColumn = player.column + 1;
+        player.maxRow = player.row;
         player.laneChanges = 0;
-        player.laneChanges = 0;
-        ((PacmanSprite) player).stepX = 0;
-        ((PacmanSprite) player).stepY = 0;
+        player.stepX = 0;
+        player.stepY = 0;
         player.speedX = 4;
         player.speedY = 2;
         player.direction = 0;
@@ -533,8 +528,8 @@ public class CopManCanvas extends Canvas {
                 screenY[row][col] += offsetY;
             }
         }
-        player.x = screenX[player.row][player.column] + ghostOffsetX + ((PacmanSprite) player).stepX;
-        player.y = screenY[player.row][player.column] + ((PacmanSprite) player).stepY;
+        player.x = screenX[player.row][player.column] + ghostOffsetX + player.stepX;
+        player.y = screenY[player.row][player.column] + player.stepY;
         for (int index = 0; index < 4; index++) {
             ghosts[index].x = screenX[ghosts[index].row][ghosts[index].column] + ghostOffsetX + ghosts[index].pixelX;
             ghosts[index].y = screenY[ghosts[index].row][ghosts[index].column] + ghosts[index].pixelY;
@@ -666,19 +661,19 @@ public class CopManCanvas extends Canvas {
         // maxColumn and maxRow record the tile being moved into.
         if (!dying) {
             if (turnDir == 1 && mapData[player.row][player.column - 1] > 15) {
-                ((PacmanSprite) player).maxColumn = player.column - 1;
+                player.maxColumn = player.column - 1;
                 player.moveLeft();
             }
             if (turnDir == 2 && mapData[player.row][player.column + 1] > 15) {
-                ((PacmanSprite) player).maxColumn = player.column + 1;
+                player.maxColumn = player.column + 1;
                 player.moveRight();
             }
             if (turnDir == 3 && mapData[player.row - 1][player.column] > 15) {
-                ((PacmanSprite) player).maxRow = player.row - 1;
+                player.maxRow = player.row - 1;
                 player.moveUp();
             }
             if (turnDir == 4 && mapData[player.row + 1][player.column] > 15) {
-                ((PacmanSprite) player).maxRow = player.row + 1;
+                player.maxRow = player.row + 1;
                 player.moveDown();
             }
         }
@@ -921,7 +916,7 @@ public class CopManCanvas extends Canvas {
                 break;
         }
         graphics.setFont(font);
-        graphics.drawString(new StringBuffer().append("").append(score).toString(), 5, 5, 0);
+        graphics.drawString(Integer.toString(score), 5, 5, 0);
         // The spare lives are drawn along the bottom left. The life in play is not drawn.
         for (int index = 0; index < lives - 1; index++) {
             graphics.drawImage(lifeImage, 0 + (10 * index), screenHeight - 12, 0);
@@ -970,10 +965,10 @@ public class CopManCanvas extends Canvas {
     public void drawLevelIntro(Graphics graphics) {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, screenWidth, screenHeight);
-        String levelText = new StringBuffer().append("Next Level : ").append(level).toString();
+        String levelText = "Next Level : " + level;
         String readyText = "Get Ready!";
         String levelNameText = levelNames[floor - 1];
-        String floorText = new StringBuffer().append("Floor ").append(floorCounts[floor - 1]).toString();
+        String floorText = "Floor " + floorCounts[floor - 1];
         String fireText = "Press Fire to start";
         graphics.setFont(font);
         int height = font.getHeight();
@@ -1036,7 +1031,7 @@ public class CopManCanvas extends Canvas {
     }
 
     /**
-     * Draws into the offscreen image when there is one, then copies it. Anchor 20 is TOP|LEFT.
+     * Draws into the offscreen image when there is one, then copies it.
      */
     public void paint(Graphics graphics) {
         Graphics target = offscreenBuffer == null ? graphics : offscreenBuffer.getGraphics();
@@ -1048,27 +1043,27 @@ public class CopManCanvas extends Canvas {
             drawGameOver(target);
         }
         if (offscreenBuffer != null) {
-            graphics.drawImage(offscreenBuffer, 0, 0, 20);
+            graphics.drawImage(offscreenBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
     public void keyPressed(int keyCode) {
-        // Game actions: 2 LEFT, 1 UP, 5 RIGHT, 6 DOWN, 8 FIRE. A key only queues nextDir, and
-        // updateGame applies it once the player is aligned with the tile.
+        // A key only queues nextDir, and updateGame applies it once the player is aligned with the
+        // tile.
         int gameAction = getGameAction(keyCode);
-        if (gameAction == 2) {
+        if (gameAction == Canvas.LEFT) {
             nextDir = 1;
         }
-        if (gameAction == 1) {
+        if (gameAction == Canvas.UP) {
             nextDir = 3;
         }
-        if (gameAction == 5) {
+        if (gameAction == Canvas.RIGHT) {
             nextDir = 2;
         }
-        if (gameAction == 6) {
+        if (gameAction == Canvas.DOWN) {
             nextDir = 4;
         }
-        if (gameAction == 8) {
+        if (gameAction == Canvas.FIRE) {
             handleFirePress();
         }
     }
