@@ -334,7 +334,7 @@ public class CopManCanvas extends Canvas {
         recenterMap();
     }
 
-    public void resetScores() {
+    public void resetTurns() {
         nextDir = 0;
         turnDir = 0;
     }
@@ -456,14 +456,14 @@ public class CopManCanvas extends Canvas {
         for (int index = 0; index < 4; index++) {
             savedGhostSpeed[index] = ghosts[index].speedClass;
         }
-        updateGhostModes();
+        updateGhostSteps();
     }
 
     /**
      * Turns each ghost's speed class into pixel steps, keeping the isometric 2:1 ratio: class 3 is
      * 6/3, class 2 is 4/2, and anything else is 2/1.
      */
-    public void updateGhostModes() {
+    public void updateGhostSteps() {
         for (int index = 0; index < 4; index++) {
             if (ghosts[index].speedClass == 3) {
                 ghosts[index].speedX = 6;
@@ -500,7 +500,7 @@ public class CopManCanvas extends Canvas {
             for (int index = 0; index < 4; index++) {
                 ghosts[index].setImages(ghostRightFrames[4], ghostDownFrames[4], ghostLeftFrames[4], ghostUpFrames[4]);
             }
-            updateGhostModes();
+            updateGhostSteps();
         } else {
             for (int index = 0; index < 4; index++) {
                 ghosts[index].setImages(ghostRightFrames[index], ghostDownFrames[index], ghostLeftFrames[index], ghostUpFrames[index]);
@@ -508,7 +508,7 @@ public class CopManCanvas extends Canvas {
                 // difficulty.
                 ghosts[index].speedClass = savedGhostSpeed[index];
             }
-            updateGhostModes();
+            updateGhostSteps();
         }
     }
 
@@ -769,7 +769,7 @@ public class CopManCanvas extends Canvas {
                     copMan.addGoCommand();
                 } else {
                     resetActors();
-                    resetScores();
+                    resetTurns();
                     repositionNeeded = true;
                 }
             } else {
@@ -1085,7 +1085,7 @@ public class CopManCanvas extends Canvas {
         score = 0;
         lives = 3;
         startLevel();
-        resetScores();
+        resetTurns();
     }
 
     public void applySettings() {
