@@ -180,7 +180,7 @@ public CopMan3D() {
         display.setCurrent(menuCanvas);
         GameLoop.setState(GameLoop.STATE_MENU);
     }
-public void removeGameCommands() {
+public void removeSplashCommands() {
     // Go and Cancel belong to the splash only; they are removed once it is dismissed.
     splashCanvas.removeCommand(goCommand);
     splashCanvas.removeCommand(cancelCommand);

@@ -131,7 +131,7 @@ public void keyPressed(int keyCode) {
 public void dismissSplash() {
     // Only the first dismissal acts; later calls do nothing.
     if(splashActive) {
-        app.removeGameCommands();
+        app.removeSplashCommands();
         splashActive=false;
         frameTicks=0;
 
