@@ -204,21 +204,19 @@ public class CopManCanvas extends Canvas {
         if (level == 8) {
             floor = 5;
         } else if (level > 8) {
-            // Math.abs(Integer.MIN_VALUE) stays negative, and then floor could be 1 minus a value.
-            // In that one case floorCounts[floor - 1] would be out of range.
-            floor = 1 + (Math.abs(random.nextInt()) % 5);
+            floor = 1 + Math.abs(random.nextInt() % 5);
         } else if (level == 6) {
             floor = 4;
         } else if (level > 6) {
-            floor = 1 + (Math.abs(random.nextInt()) % 4);
+            floor = 1 + Math.abs(random.nextInt() % 4);
         } else if (level == 4) {
             floor = 3;
         } else if (level > 4) {
-            floor = 1 + (Math.abs(random.nextInt()) % 3);
+            floor = 1 + Math.abs(random.nextInt() % 3);
         } else if (level == 2) {
             floor = 2;
         } else if (level > 2) {
-            floor = 1 + (Math.abs(random.nextInt()) % 2);
+            floor = 1 + Math.abs(random.nextInt() % 2);
         } else {
             floor = 1;
         }
